@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Mutable holder for one HeldItem; the field starts null.
+ */
+public final class ItemHolder {
+	public HeldItem item;
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.concurrent.locks.LockSupport;
+
+public final class ThreadResumer extends CoroutineBase {
+    public final Thread waiter;
+    public final EventQueue eventQueue;
+
+    public ThreadResumer(ExecutionContext context, Thread thread, EventQueue queue) {
+        super(context, true);
+        this.waiter = thread;
+        this.eventQueue = queue;
+    }
+
+    @Override // unnamed.CoroutineBase
+    public final void resume(Object obj) {
+        Thread thread = Thread.currentThread();
+        Thread thread2 = this.waiter;
+        if (Equality.areEqual(thread, thread2)) {
+            return;
+        }
+        LockSupport.unpark(thread2);
+    }
+}
