@@ -1,11 +1,14 @@
 package com.selvonia.app.auth;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
 
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 import com.selvonia.app.R;
@@ -15,8 +18,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-import unnamed.BridgeCall;
-import unnamed.BridgePlugin;
 import unnamed.CollectionHelper;
 import unnamed.ContextHelper;
 import unnamed.CredentialBridge;
@@ -25,18 +26,17 @@ import unnamed.CredentialRequest;
 import unnamed.CredentialSource;
 import unnamed.FrameworkCredentialSource;
 import unnamed.GoogleIdOption;
-import unnamed.HostActivity;
 import unnamed.LooperExecutor;
 
 @CapacitorPlugin(name = "SelvoNiaAuth")
-public class SelvoNiaAuthPlugin extends BridgePlugin {
+public class SelvoNiaAuthPlugin extends Plugin {
 
     /**
      * Starts Google sign-in for the nonce sent by the web layer. The outcome reaches the call
      * through a CredentialBridge built from it. A bad nonce is rejected before anything else runs.
      */
     @PluginMethod
-    public void googleSignIn(BridgeCall call) throws PackageManager.NameNotFoundException {
+    public void googleSignIn(PluginCall call) throws PackageManager.NameNotFoundException {
         // Only a nonce of exactly 64 lowercase hex digits is accepted.
         String nonce = call.getString("nonce", null);
         // matches() tests the whole string, so a valid 64-digit prefix followed by anything else
@@ -61,7 +61,7 @@ public class SelvoNiaAuthPlugin extends BridgePlugin {
         CredentialRequest request = new CredentialRequest(requestOptions);
 
         Context context = getContext();
-        HostActivity activity = getActivity();
+        Activity activity = getActivity();
 
         CancellationSignal cancellationSignal = new CancellationSignal();
 
@@ -89,7 +89,7 @@ public class SelvoNiaAuthPlugin extends BridgePlugin {
 
             }
 
-            HostActivity owner = (HostActivity) cmHelper.owner;
+            Activity owner = (Activity) cmHelper.owner;
             // TV (leanback) and automotive devices always get the fallback provider, whatever the
             // SDK level.
             if (owner.getPackageManager().hasSystemFeature("android.software.leanback") ||

@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.getcapacitor.JSObject;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 import com.selvonia.app.R;
@@ -18,9 +21,6 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.BridgeCall;
-import unnamed.BridgeObject;
-import unnamed.BridgePlugin;
 import unnamed.DownloadWriter;
 import unnamed.NotificationBuilder;
 
@@ -30,7 +30,7 @@ import unnamed.NotificationBuilder;
  * notification that opens the saved file.
  */
 @CapacitorPlugin(name = "SelvoNiaFiles")
-public class SelvoNiaFilesPlugin extends BridgePlugin {
+public class SelvoNiaFilesPlugin extends Plugin {
 
     /** One channel, reused every save; low importance, so the notice is silent. */
     private static final String CHANNEL_ID = "downloads";
@@ -50,7 +50,7 @@ public class SelvoNiaFilesPlugin extends BridgePlugin {
      * empty or too large.
      */
     @PluginMethod
-    public void save(BridgeCall call) {
+    public void save(PluginCall call) {
         String base64 = call.getString("data", "");
         String name = call.getString("name", "");
         String mime = call.getString("mime", "");
@@ -71,7 +71,7 @@ public class SelvoNiaFilesPlugin extends BridgePlugin {
 
     /** Reports a download that could not start. */
     @PluginMethod
-    public void failed(BridgeCall call) {
+    public void failed(PluginCall call) {
         toast("The download could not start. Please try again.");
         // Resolves rather than rejects: this only tells the user, and the web layer has nothing to
         // handle.
@@ -82,7 +82,7 @@ public class SelvoNiaFilesPlugin extends BridgePlugin {
      * Decodes the payload, writes it to Downloads and resolves with
      * {@code {saved:true}}; any failure rejects with {@code SAVE_FAILED}.
      */
-    private void saveFile(String base64, String name, String mime, BridgeCall call) {
+    private void saveFile(String base64, String name, String mime, PluginCall call) {
         try {
             byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
             Uri uri = DownloadWriter.write(getContext(), name, mime, bytes);
@@ -91,7 +91,7 @@ public class SelvoNiaFilesPlugin extends BridgePlugin {
             String saved = DownloadWriter.displayName(name, mime == null ? "" : mime.split(";")[0].trim());
             notifySaved(uri, saved, mime);
             toast("Saved to Downloads: ".concat(saved));
-            BridgeObject result = new BridgeObject();
+            JSObject result = new JSObject();
             result.put("saved", true);
             call.resolve(result);
         } catch (IOException | RuntimeException e) {
