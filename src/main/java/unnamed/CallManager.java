@@ -240,7 +240,7 @@ public final class CallManager {
 		speakerOn = target instanceof SpeakerphoneDevice;
 		// Refresh the service notification only when the speaker state changed.
 		if (wasOn != speakerOn) {
-			CallService.b(context);
+			CallService.requestRefresh(context);
 		}
 		// The proximity lock is held only for the earpiece during a live call; every other route,
 		// or no call, releases it.

@@ -43,7 +43,7 @@ public class CallService extends Service {
 
         // Hang up from the notification.
         if (intent != null && "com.selvonia.app.voice.HANG_UP".equals(intent.getAction())) {
-            manager.endCall();
+            manager.hangup();
         }
 
         // Speaker is toggled from the notification, so it has to be handled
@@ -109,7 +109,7 @@ public class CallService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // Swiping the app out of recents ends the call.
-        CallManager.getInstance(this).endCall();
+        CallManager.getInstance(this).hangup();
         super.onTaskRemoved(rootIntent);
     }
 

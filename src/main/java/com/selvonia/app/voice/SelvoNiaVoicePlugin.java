@@ -237,7 +237,7 @@ public class SelvoNiaVoicePlugin extends Plugin {
     @PluginMethod
     public void disconnect(PluginCall call) {
         getActivity().runOnUiThread(() -> {
-            unnamed.CallManager.getInstance(getContext()).endCall();
+            unnamed.CallManager.getInstance(getContext()).hangup();
             call.resolve();
         });
     }

@@ -1,0 +1,6 @@
+package unnamed;
+
+// Told when a wired headset is plugged in or out.
+public interface WiredDeviceListener {
+    void onDeviceChanged();
+}
