@@ -32,13 +32,13 @@ public abstract class RingNotifications {
         // The notification id keeps the low 24 bits of id.hashCode() under top byte 0x52. For
         // example, hash 0x12345678 gives 0x52345678, and cancel only matches a notification posted
         // under this same id.
-        NotificationHelper helper = new NotificationHelper(ctx);
-        Pattern pattern = Ring.PATTERN;
+        NotificationPoster helper = new NotificationPoster(ctx);
+        Pattern pattern = RingInfo.PATTERN;
         // Notification id derived from the ring id, tagged in the top byte
         helper.manager.cancel((String) null, (id.hashCode() & 0xFFFFFF) | 0x52000000);
 
         Handler h = new Handler(Looper.getMainLooper());
-        h.post(new TaskRunnable(id, (byte) 10));
+        h.post(new RingTask(id, (byte) 10));
     }
 
     public static void createChannels(SelvoNiaMessagingService s) {
@@ -67,7 +67,7 @@ public abstract class RingNotifications {
         }
     }
 
-    public static Intent createAnswerIntent(ContextWrapper w, Ring ring) {
+    public static Intent createAnswerIntent(ContextWrapper w, RingInfo ring) {
         // 805306368 is 0x30000000, FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_SINGLE_TOP.
         return new Intent(w, MainActivity.class).setAction("com.selvonia.app.ANSWER_RING").putExtra("ring", ring.toJson().toString()).addFlags(805306368);
     }

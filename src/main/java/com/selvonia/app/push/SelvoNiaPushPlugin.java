@@ -19,8 +19,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.NotificationStatus;
-import unnamed.PendingAnswer;
+import unnamed.NotificationPoster;
+import unnamed.RingInfo;
 import unnamed.PushStore;
 
 // Signs this phone up to ring for calls, and reports whether it can.
@@ -138,7 +138,7 @@ public class SelvoNiaPushPlugin extends Plugin {
 
     private JSObject status() {
         JSObject o = new JSObject();
-        boolean notifications = new unnamed.NotificationStatus(getContext()).notificationManager.areNotificationsEnabled();
+        boolean notifications = new unnamed.NotificationPoster(getContext()).manager.areNotificationsEnabled();
         o.put("notifications", notifications);
         o.put("fullScreen", canUseFullScreen());
         return o;
@@ -155,7 +155,7 @@ public class SelvoNiaPushPlugin extends Plugin {
     private Intent settingsIntent() {
         String pkg = getContext().getPackageName();
         // Notifications being off is checked first, so that page opens before the full-screen one.
-        if (!new unnamed.NotificationStatus(getContext()).notificationManager.areNotificationsEnabled()) {
+        if (!new unnamed.NotificationPoster(getContext()).manager.areNotificationsEnabled()) {
             return new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, pkg);
         }
@@ -174,7 +174,7 @@ public class SelvoNiaPushPlugin extends Plugin {
     /** Returns, and clears, a ring answered from the lock screen if it is recent enough. */
     @PluginMethod
     public void takePendingAnswer(PluginCall call) {
-        unnamed.PendingAnswer a = null;
+        unnamed.RingInfo a = null;
         Context c = getContext();
         // Holding the PushStore class lock makes read and clear one step against other code
         // locking the same class.
@@ -190,7 +190,7 @@ public class SelvoNiaPushPlugin extends Plugin {
                 p.edit().remove("pending_answer").remove("pending_answer_at").apply();
                 // ANSWER_TTL is 10 * 60 * 1000 = 600000 ms. An answer stored 9 minutes ago is
                 // returned; one stored 11 minutes ago is dropped.
-                if (System.currentTimeMillis() - at <= ANSWER_TTL) a = unnamed.PendingAnswer.parse(raw);
+                if (System.currentTimeMillis() - at <= ANSWER_TTL) a = unnamed.RingInfo.fromJson(raw);
             }
         }
         JSObject out = new JSObject();
