@@ -7,9 +7,9 @@ import unnamed.Checks;
  * product name, call SID and "application/json" content type.
  */
 public class CallMessageListenerProxy implements Call.CallMessageListener {
-    public final n a;
+    public final EventPublisher a;
 
-    public CallMessageListenerProxy(n eventPublisher) {
+    public CallMessageListenerProxy(EventPublisher eventPublisher) {
         Checks.verify();
 
         this.a = eventPublisher;

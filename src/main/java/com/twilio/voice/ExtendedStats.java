@@ -36,7 +36,7 @@ public final class ExtendedStats
         "timestamp=" + timestamp + ", " +
         "packetsReceived=" + packetsReceived + ", " +
         "packetsLost=" + packetsLost + ", " +
-        "packetsSent=null, " +
+        "packetsSent=" + packetsSent + ", " +
         "bytesReceived=" + bytesReceived + ", " +
         "bytesSent=" + bytesSent + ", " +
         "jitter=" + jitter + ", " +

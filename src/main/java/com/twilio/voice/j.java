@@ -24,7 +24,7 @@ public final class j implements Runnable {
         switch (this.c) {
             case 0:
                 l builder = this.d.a();
-                n eventPublisher = this.d.b;
+                EventPublisher eventPublisher = this.d.b;
                 // Map.get returns null for an absent key, and that null is what o.b receives.
                 String name = (String) o.b((Pair) this.e.get("name"), String.class);
                 // valueOf throws IllegalArgumentException when the level names no SeverityLevel
