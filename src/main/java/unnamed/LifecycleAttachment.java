@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class LifecycleAttachment implements LifecycleObserver, AutoCloseable {
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+public final class LifecycleAttachment implements LifecycleEventObserver, AutoCloseable {
     public boolean attached;
     public final String key;
     public final StateHandle holder;
@@ -10,11 +14,11 @@ public final class LifecycleAttachment implements LifecycleObserver, AutoCloseab
         this.holder = handle;
     }
 
-    @Override // unnamed.LifecycleObserver
-    public final void onStateChanged(LifecycleOwner owner, LifecycleEvent event) {
+    @Override // androidx.lifecycle.LifecycleEventObserver
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         // On destroy the observer removes itself and clears attached, so a later attach is
         // accepted again.
-        if (event == LifecycleEvent.ON_DESTROY) {
+        if (event == Lifecycle.Event.ON_DESTROY) {
             this.attached = false;
             owner.getLifecycle().removeObserver(this);
         }

@@ -1,14 +1,16 @@
 package unnamed;
 
+import androidx.collection.LongSparseArray;
+
 public class SpanCache extends TrackedEntity {
-    public final LongMap cache;
+    public final LongSparseArray cache;
     public volatile Span firstSpan;
     public volatile Span lastSpan;
 
     public SpanCache(Registry registry, int i, String str) {
         super(registry, IdGenerator.counter.incrementAndGet());
         int i2 = GlobalState.value;
-        this.cache = new LongMap(6);
+        this.cache = new LongSparseArray(6);
         new LongSet(6);
     }
 
@@ -19,7 +21,7 @@ public class SpanCache extends TrackedEntity {
     public Span getOrCreate(long j, long j2, String str) {
         Span span;
         synchronized (this.cache) {
-            LongMap map = this.cache;
+            LongSparseArray map = this.cache;
             span = (Span) map.get(j);
             if (span == null) {
                 span = new Span(j, j2, str, this);

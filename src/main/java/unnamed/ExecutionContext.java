@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context a coroutine or a cancellation runs in.
+ */
+public interface ExecutionContext {
+}

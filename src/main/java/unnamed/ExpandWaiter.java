@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A waiting party put in a slot by a buffer expansion.
+ */
+public final class ExpandWaiter {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The item an ItemHolder holds.
+ */
+public interface HeldItem {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A set of long values.
+ */
+public final class LongSet {
+    public LongSet(int capacity) {
+    }
+}

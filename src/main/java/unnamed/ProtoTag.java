@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The protobuf tag number of a field.
+ */
+public interface ProtoTag {
+    int tag();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Keeps the TrackedEntity objects made for it.
+ */
+public interface Registry {
+}

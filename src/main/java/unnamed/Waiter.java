@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A party waiting in a channel slot.
+ */
+public interface Waiter {
+}
