@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.Person;
 
-/** The call style of a notification; type 1 is incoming, 2 ongoing, 3 screening. */
+/** The call style of a notification; type 1 is incoming, any other ongoing. */
 public class CallNotificationStyle {
 
     public final NotificationCompat.CallStyle style;
@@ -15,8 +15,6 @@ public class CallNotificationStyle {
         Person person = new Person.Builder().setName(party.name).setImportant(party.important).build();
         style = type == NotificationCompat.CallStyle.CALL_TYPE_INCOMING
             ? NotificationCompat.CallStyle.forIncomingCall(person, decline, answer)
-            : type == NotificationCompat.CallStyle.CALL_TYPE_SCREENING
-            ? NotificationCompat.CallStyle.forScreeningCall(person, hangUp, answer)
             : NotificationCompat.CallStyle.forOngoingCall(person, hangUp);
     }
 }

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
  */
 public final class PublisherClient {
 
-    /** POSTs body to url as application/json and returns the connection once the response is in. */
+    /** POSTs body to url as application/json; the response is read from the returned connection. */
     public HttpURLConnection post(String url, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
@@ -20,7 +20,6 @@ public final class PublisherClient {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
-        connection.getResponseCode();
         return connection;
     }
 }
