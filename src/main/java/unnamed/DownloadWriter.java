@@ -21,8 +21,9 @@ public final class DownloadWriter {
     public static Uri write(Context context, String name, String mime, byte[] bytes) throws IOException {
         String type = mime == null ? "" : mime.split(";")[0].trim();
         ContentResolver resolver = context.getContentResolver();
+        String fileName = displayName(name, type);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName(name, type));
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
         if (!type.isEmpty()) {
             values.put(MediaStore.MediaColumns.MIME_TYPE, type);
         }
@@ -30,7 +31,7 @@ public final class DownloadWriter {
             // Before MediaStore.Downloads: write the file, then index it so it has a content Uri.
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             dir.mkdirs();
-            File file = new File(dir, displayName(name, type));
+            File file = new File(dir, fileName);
             try (OutputStream out = new FileOutputStream(file)) {
                 out.write(bytes);
             }

@@ -11,6 +11,6 @@ public final class ForegroundCompat {
     }
 
     public static void startWithTypeLegacy(Service service, Notification notification, int type) {
-        service.startForeground(4101, notification, type);
+        startWithType(service, notification, type);
     }
 }
