@@ -50,7 +50,7 @@ public class BridgeActivity extends Activity {
 
     /** Calls the plug-in's @PluginMethod as the web layer would; the answer reaches callback. */
     public void callPlugin(String pluginName, String methodName, JSObject data, PluginCall.Callback callback) {
-        PluginCall call = new PluginCall(methodName, data, callback);
+        PluginCall call = new PluginCall(data, callback);
         Plugin plugin = plugins.get(pluginName);
         Method method = plugin == null ? null : find(plugin, methodName, PluginMethod.class);
         if (method == null) {

@@ -11,22 +11,12 @@ public class PluginCall {
         void done(boolean resolved, JSObject data);
     }
 
-    private final String methodName;
     private final JSObject data;
     private final Callback callback;
 
-    public PluginCall(String methodName, JSObject data, Callback callback) {
-        this.methodName = methodName;
+    public PluginCall(JSObject data, Callback callback) {
         this.data = data == null ? new JSObject() : data;
         this.callback = callback;
-    }
-
-    public String getMethodName() {
-        return methodName;
-    }
-
-    public JSObject getData() {
-        return data;
     }
 
     public String getString(String key, String defaultValue) {

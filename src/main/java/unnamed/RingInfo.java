@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -59,9 +58,13 @@ public class RingInfo {
 
     /** The push data's keys, so a ring reads back the way it arrived. */
     public JSONObject toJson() {
-        return new JSONObject(Map.of("call_id", callId, "workspace_name", workspaceName,
-            "caller_name", callerName, "caller_number", callerNumber, "line_name", lineName,
-            "opportunity_name", opportunityName, "expires_at", expiresAt));
+        try {
+            return new JSONObject().put("call_id", callId).put("workspace_name", workspaceName)
+                .put("caller_name", callerName).put("caller_number", callerNumber).put("line_name", lineName)
+                .put("opportunity_name", opportunityName).put("expires_at", expiresAt);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Null when the text is not a ring's JSON or its call id is not valid. */

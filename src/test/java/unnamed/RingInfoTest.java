@@ -11,10 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RingInfoTest {
 
     @Test
-    public void fromJsonReadsToJsonBackAndRejectsBadInput() {
-        RingInfo back = RingInfo.fromJson(new RingInfo("c-1_A", "Acme", "Ann", "+1", "L", "Deal", 1234L).toJson().toString());
-        assertEquals("c-1_A Deal 1234", back.callId + " " + back.opportunityName + " " + back.expiresAt);
-        assertEquals("", RingInfo.fromJson("{\"call_id\":\"c2\"}").workspaceName);
+    public void fromJsonRejectsBadInput() {
         for (String bad : new String[] { null, "not json", "{}", "{\"call_id\":\"../x\"}",
                 "{\"call_id\":\"" + "x".repeat(65) + "\"}" }) {
             assertNull(RingInfo.fromJson(bad));

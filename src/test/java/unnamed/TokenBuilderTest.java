@@ -2,13 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.util.logging.SimpleFormatter;
-import java.util.logging.StreamHandler;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+@RunWith(RobolectricTestRunner.class)
 public class TokenBuilderTest {
     @Test
     public void buildNeedsBothFlagsAndTheStatus() {
@@ -16,13 +16,9 @@ public class TokenBuilderTest {
         b.fid = "fid";
         b.expiresInSecs = 3600;
         b.setFlags = 1;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StreamHandler log = new StreamHandler(out, new SimpleFormatter());
-        Failures.LOG.addHandler(log);
         assertNull(b.build());
-        log.flush();
-        Failures.LOG.removeHandler(log);
-        assertTrue(out.toString().contains("Missing required properties: registrationStatus tokenCreationEpochInSecs"));
+        assertEquals("Missing required properties: registrationStatus tokenCreationEpochInSecs",
+            ShadowLog.getLogsForTag("Failures").get(0).msg);
 
         b.registrationStatus = 3;
         b.tokenCreationEpochInSecs = 1700000000L;

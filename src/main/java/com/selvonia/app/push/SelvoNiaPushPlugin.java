@@ -206,7 +206,7 @@ public class SelvoNiaPushPlugin extends Plugin {
         } else {
             // The ring key is always present. Null means nothing was pending or the answer had
             // expired.
-            out.put("ring", null);
+            out.put("ring", org.json.JSONObject.NULL);
         }
         call.resolve(out);
     }

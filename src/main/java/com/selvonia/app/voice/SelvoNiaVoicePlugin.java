@@ -53,7 +53,7 @@ public class SelvoNiaVoicePlugin extends Plugin {
 
         // The activity is going for good, so the call ends with it.
         if (getActivity() != null && getActivity().isFinishing()) {
-            manager.endCall();
+            manager.hangup();
         }
     }
 

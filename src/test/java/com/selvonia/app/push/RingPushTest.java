@@ -135,6 +135,8 @@ public class RingPushTest {
         assertEquals("com.selvonia.app.ANSWER_RING", opened.getAction());
         assertEquals("CA7", RingInfo.fromJson(opened.getStringExtra("ring")).callId);
         assertTrue(screen.isFinishing());
+        Robolectric.buildActivity(MainActivity.class, opened).setup();
+        assertTrue(posted().isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.selvonia.app.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,7 @@ public class SelvoNiaPushPluginTest {
         assertEquals(List.of("ringAnswer"), events);
         JSONObject ring = call("takePendingAnswer").optJSONObject("ring");
         assertEquals("CA42 Deal", ring.optString("call_id") + " " + ring.optString("opportunity_name"));
-        assertTrue(call("takePendingAnswer").isNull("ring"));
+        assertSame(JSONObject.NULL, call("takePendingAnswer").opt("ring"));
     }
 
     @Test
@@ -121,7 +122,7 @@ public class SelvoNiaPushPluginTest {
         answer(new RingInfo("CA43", "", "", "", "", "", 0));
         long at = PushStore.preferences(activity).getLong("pending_answer_at", 0);
         PushStore.preferences(activity).edit().putLong("pending_answer_at", at - 10 * 60000 - 1000).apply();
-        assertTrue(call("takePendingAnswer").isNull("ring"));
+        assertSame(JSONObject.NULL, call("takePendingAnswer").opt("ring"));
         assertNull(PushStore.preferences(activity).getString("pending_answer", null));
     }
 }
