@@ -50,6 +50,8 @@ public final class CallManager {
 	public int callId = 0;
 
 	public boolean connected = false;
+	// When the current call connected; shown as the notification's time.
+	public long connectedAt;
 	public boolean muted = false;
 	public boolean onHold = false;
 	public boolean speakerOn = false;

@@ -50,6 +50,7 @@ public final class a implements Runnable {
                 // event goes out.
                 if (binding.id == ((CallManager) binding.target).callId) {
                     ((CallManager) binding.target).connected = true;
+                    ((CallManager) binding.target).connectedAt = System.currentTimeMillis();
                     CallService.requestRefresh(((CallManager) binding.target).context);
                     ((CallManager) binding.target).sendCallEvent("accept", CallManager.callInfoMap(binding.id, this.e));
                     return;

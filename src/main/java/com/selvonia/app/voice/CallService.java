@@ -161,9 +161,9 @@ public class CallService extends Service {
                 R.drawable.ic_speaker,
                 manager.speakerOn ? "Speaker off" : "Speaker on",
                 speaker).build());
-        // The time is shown only once connected. It is set to the moment of each build.
+        // The time is shown only once connected. It is the moment the call connected.
         if (manager.connected) {
-            builder.setShowWhen(true).setWhen(System.currentTimeMillis());
+            builder.setShowWhen(true).setWhen(manager.connectedAt);
         }
         return builder.build();
     }
