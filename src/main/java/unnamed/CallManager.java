@@ -17,6 +17,7 @@ import com.twilio.voice.Voice;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,13 +69,12 @@ public final class CallManager {
 		this.audioManager = new AudioRouter(context);
 	}
 
-	// Starts an outgoing call and returns its id, or 0 when a call is
-	// already in progress.
+	// Starts an outgoing call and returns its id. Throws IllegalStateException
+	// when a call is already in progress.
 	public final int startCall(String to, Map extras, String callerId) {
 		// Only one call at a time; the id counter is left unchanged when a call is refused.
 		if (call != null) {
-			Errors.report("A call is already in progress.");
-			return 0;
+			throw new IllegalStateException("A call is already in progress.");
 		}
 		// Ids start at 1, so 0 can mean "refused". The listener keeps its own copy, so its events
 		// stay tied to this call.
@@ -122,7 +122,7 @@ public final class CallManager {
 		Map cellData = extras;
 		// The extras map must not be null; a null map fails here, after the service has started
 		// and audio is on.
-		Checks.notNull("params must not be null", cellData);
+		Objects.requireNonNull(cellData, "params must not be null");
 		connectOptionsBuilder.f = cellData;
 		call = Voice.a(context, connectOptionsBuilder.a(), new CallListener(this, id));
 		return id;
@@ -233,7 +233,7 @@ public final class CallManager {
 			target = findRoute(devices, SpeakerphoneDevice.class);
 		}
 		// Reselection happens only on a change, so repeated updates do not re-enumerate devices.
-		if (target != null && !Equality.areEqual(audio.selectedDevice, target)) {
+		if (target != null && !Objects.equals(audio.selectedDevice, target)) {
 			audio.userSelectedDevice = target;
 			audio.enumerateDevices(null);
 		}

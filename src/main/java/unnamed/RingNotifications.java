@@ -10,11 +10,12 @@ import android.media.RingtoneManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.selvonia.app.MainActivity;
 import com.selvonia.app.push.SelvoNiaMessagingService;
 
 import java.lang.ref.WeakReference;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -32,10 +33,7 @@ public abstract class RingNotifications {
         // The notification id keeps the low 24 bits of id.hashCode() under top byte 0x52. For
         // example, hash 0x12345678 gives 0x52345678, and cancel only matches a notification posted
         // under this same id.
-        NotificationPoster helper = new NotificationPoster(ctx);
-        Pattern pattern = RingInfo.PATTERN;
-        // Notification id derived from the ring id, tagged in the top byte
-        helper.manager.cancel((String) null, (id.hashCode() & 0xFFFFFF) | 0x52000000);
+        NotificationManagerCompat.from(ctx).cancel(null, (id.hashCode() & 0xFFFFFF) | 0x52000000);
 
         Handler h = new Handler(Looper.getMainLooper());
         h.post(new RingTask(id, (byte) 10));

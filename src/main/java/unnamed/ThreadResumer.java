@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import java.util.concurrent.locks.LockSupport;
 
 public final class ThreadResumer extends CoroutineBase {
@@ -16,7 +17,7 @@ public final class ThreadResumer extends CoroutineBase {
     public final void resume(Object obj) {
         Thread thread = Thread.currentThread();
         Thread thread2 = this.waiter;
-        if (Equality.areEqual(thread, thread2)) {
+        if (Objects.equals(thread, thread2)) {
             return;
         }
         LockSupport.unpark(thread2);

@@ -1,7 +1,5 @@
 package com.twilio.voice;
 
-import unnamed.Checks;
-
 /**
  * Reports every call-message callback through the publisher passed in. Each report shares the same
  * product name, call SID and "application/json" content type.
@@ -10,8 +8,6 @@ public class CallMessageListenerProxy implements Call.CallMessageListener {
     public final EventPublisher a;
 
     public CallMessageListenerProxy(EventPublisher eventPublisher) {
-        Checks.verify();
-
         this.a = eventPublisher;
     }
 

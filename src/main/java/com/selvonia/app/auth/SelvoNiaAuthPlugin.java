@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
 
+import androidx.core.os.ExecutorCompat;
+
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
@@ -18,15 +20,12 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-import unnamed.CollectionHelper;
-import unnamed.ContextHelper;
 import unnamed.CredentialBridge;
 import unnamed.CredentialError;
 import unnamed.CredentialRequest;
 import unnamed.CredentialSource;
 import unnamed.FrameworkCredentialSource;
 import unnamed.GoogleIdOption;
-import unnamed.LooperExecutor;
 
 @CapacitorPlugin(name = "SelvoNiaAuth")
 public class SelvoNiaAuthPlugin extends Plugin {
@@ -57,8 +56,7 @@ public class SelvoNiaAuthPlugin extends Plugin {
         List<GoogleIdOption> options = new ArrayList<>();
         options.add(googleIdOption);
 
-        List<GoogleIdOption> requestOptions = CollectionHelper.toList(options);
-        CredentialRequest request = new CredentialRequest(requestOptions);
+        CredentialRequest request = new CredentialRequest(options);
 
         Context context = getContext();
         Activity activity = getActivity();
@@ -69,10 +67,10 @@ public class SelvoNiaAuthPlugin extends Plugin {
         // Below API 28 the main-thread executor is built from a main-looper Handler. Either way
         // the callback runs on the main thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            executor = ContextHelper.getMainExecutor(context);
+            executor = context.getMainExecutor();
         } else {
             Handler handler = new Handler(context.getMainLooper());
-            executor = new LooperExecutor(handler, (byte) 0);
+            executor = ExecutorCompat.create(handler);
         }
 
         CredentialBridge callback = new CredentialBridge(call);
@@ -85,10 +83,6 @@ public class SelvoNiaAuthPlugin extends Plugin {
         // device offers it; otherwise, and on TV or automotive devices, the
         // fallback provider is used.
         if (!Objects.equals(request, "androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL")) {
-            for (GoogleIdOption option : requestOptions) {
-
-            }
-
             Activity owner = (Activity) cmHelper.owner;
             // TV (leanback) and automotive devices always get the fallback provider, whatever the
             // SDK level.

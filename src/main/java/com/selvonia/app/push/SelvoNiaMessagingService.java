@@ -8,6 +8,9 @@ import android.os.BaseBundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.collection.ArrayMap;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.selvonia.app.MainActivity;
 import com.selvonia.app.R;
@@ -22,10 +25,8 @@ import org.json.JSONObject;
 
 import unnamed.CallNotificationStyle;
 import unnamed.CallParty;
-import unnamed.CompactMap;
 import unnamed.ExpandedTextStyle;
 import unnamed.NotificationBuilder;
-import unnamed.NotificationPoster;
 import unnamed.PushMessage;
 import unnamed.RingInfo;
 import unnamed.RingNotifications;
@@ -44,7 +45,7 @@ public class SelvoNiaMessagingService extends FirebaseMessagingService {
         if (message.data == null) {
             // Collect the string extras, minus the transport's own keys.
             BaseBundle bundle = message.bundle;
-            CompactMap collected = new CompactMap(0);
+            ArrayMap<String, String> collected = new ArrayMap<>(0);
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
                 if (value instanceof String) {
@@ -209,7 +210,7 @@ public class SelvoNiaMessagingService extends FirebaseMessagingService {
         try {
             // The notification id is requestCode, so a repeat ring for the same call replaces its
             // notification and endRing can cancel it.
-            new NotificationPoster(this).post(requestCode, notification);
+            NotificationManagerCompat.from(this).notify(requestCode, notification);
         } catch (SecurityException ignored) {
             // Notifications are not allowed on this device.
         }
@@ -222,9 +223,8 @@ public class SelvoNiaMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        NotificationPoster poster = new NotificationPoster(this);
         // Must be the id showRing posted under.
-        poster.manager.cancel(null, callId.hashCode() & 0x00FFFFFF | 0x52000000);
+        NotificationManagerCompat.from(this).cancel(null, callId.hashCode() & 0x00FFFFFF | 0x52000000);
 
         new Handler(Looper.getMainLooper()).post(new RingTask(callId, (byte) 10));
     }
@@ -279,7 +279,7 @@ public class SelvoNiaMessagingService extends FirebaseMessagingService {
         Notification notification = builder.build();
 
         try {
-            new NotificationPoster(this).post(requestCode, notification);
+            NotificationManagerCompat.from(this).notify(requestCode, notification);
         } catch (SecurityException ignored) {
         }
     }

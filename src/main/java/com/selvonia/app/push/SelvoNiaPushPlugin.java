@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
@@ -19,7 +21,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.NotificationPoster;
 import unnamed.RingInfo;
 import unnamed.PushStore;
 
@@ -138,7 +139,7 @@ public class SelvoNiaPushPlugin extends Plugin {
 
     private JSObject status() {
         JSObject o = new JSObject();
-        boolean notifications = new unnamed.NotificationPoster(getContext()).manager.areNotificationsEnabled();
+        boolean notifications = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
         o.put("notifications", notifications);
         o.put("fullScreen", canUseFullScreen());
         return o;
@@ -155,7 +156,7 @@ public class SelvoNiaPushPlugin extends Plugin {
     private Intent settingsIntent() {
         String pkg = getContext().getPackageName();
         // Notifications being off is checked first, so that page opens before the full-screen one.
-        if (!new unnamed.NotificationPoster(getContext()).manager.areNotificationsEnabled()) {
+        if (!NotificationManagerCompat.from(getContext()).areNotificationsEnabled()) {
             return new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, pkg);
         }

@@ -1,9 +1,0 @@
-package unnamed;
-
-public final class Errors {
-
-    /** Fails the current operation with the given message. */
-    public static void report(String message) {
-        throw new IllegalStateException(message);
-    }
-}
