@@ -10,61 +10,61 @@ import com.twilio.voice.ListenerBinding;
  * value sends "ringing".
  */
 public final class a implements Runnable {
-    public final byte c;
-    public final Call e;
-    public final Call$1 d;
+    public final byte kind;
+    public final Call call;
+    public final Call$1 listener;
 
     public a(Call$1 listener, Call call, byte kind) {
-        this.c = kind;
-        this.d = listener;
-        this.e = call;
+        this.kind = kind;
+        this.listener = listener;
+        this.call = call;
     }
 
     @Override
     public final void run() {
         ListenerBinding binding;
 
-        switch (this.c) {
+        switch (this.kind) {
             case 1:
-                Call c = this.d.this$0;
+                Call owner = this.listener.this$0;
 
-                Call.w.log("Call::callListenerProxy::onConnectFailure(): {" + c + "}");
+                Call.w.log("Call::callListenerProxy::onConnectFailure(): {" + owner + "}");
                 // The state and log always change, even when the binding no longer matches the
                 // manager's current callId. In that case only the event is skipped.
-                c.e = 3;
-                binding = c.m;
+                owner.e = 3;
+                binding = owner.m;
                 if (binding.id == ((CallManager) binding.target).callId) {
-                    ((CallManager) binding.target).sendCallEvent("reconnected", CallManager.callInfoMap(binding.id, this.e));
+                    ((CallManager) binding.target).sendCallEvent("reconnected", CallManager.callInfoMap(binding.id, this.call));
                     return;
                 }
                 return;
             case 0:
-                c = this.d.this$0;
+                owner = this.listener.this$0;
 
-                Call.w.log("Call::callListenerProxy::onConnected(): {" + c + "}");
-                c.e = 3;
-                // this.e.a is reassigned before the call is handed to callInfoMap.
-                this.e.a = Call.b(c, c.q);
-                binding = c.m;
+                Call.w.log("Call::callListenerProxy::onConnected(): {" + owner + "}");
+                owner.e = 3;
+                // this.call.a is reassigned before the call is handed to callInfoMap.
+                this.call.a = Call.b(owner, owner.q);
+                binding = owner.m;
                 // The manager is marked connected and CallService is told before the "accept"
                 // event goes out.
                 if (binding.id == ((CallManager) binding.target).callId) {
                     ((CallManager) binding.target).connected = true;
                     ((CallManager) binding.target).connectedAt = System.currentTimeMillis();
                     CallService.requestRefresh(((CallManager) binding.target).context);
-                    ((CallManager) binding.target).sendCallEvent("accept", CallManager.callInfoMap(binding.id, this.e));
+                    ((CallManager) binding.target).sendCallEvent("accept", CallManager.callInfoMap(binding.id, this.call));
                     return;
                 }
                 return;
             default:
-                c = this.d.this$0;
+                owner = this.listener.this$0;
 
-                Call.w.log("Call::callListenerProxy::onRinging(): {" + c + "}");
-                c.e = 2;
-                this.e.a = Call.b(c, c.q);
-                binding = c.m;
+                Call.w.log("Call::callListenerProxy::onRinging(): {" + owner + "}");
+                owner.e = 2;
+                this.call.a = Call.b(owner, owner.q);
+                binding = owner.m;
                 if (binding.id == ((CallManager) binding.target).callId) {
-                    ((CallManager) binding.target).sendCallEvent("ringing", CallManager.callInfoMap(binding.id, this.e));
+                    ((CallManager) binding.target).sendCallEvent("ringing", CallManager.callInfoMap(binding.id, this.call));
                     return;
                 }
                 return;

@@ -12,16 +12,16 @@ import com.twilio.voice.ListenerBinding;
  * from the invite constructor, forwards to CallInviteProxy.b.
  */
 public final class b implements Runnable {
-    public final byte c;
-    public final Object e;
-    public final CallException f;
-    public final Object d;
+    public final byte kind;
+    public final Object payload;
+    public final CallException error;
+    public final Object target;
 
     public b(Call$1 listener, Call call, CallException callException, byte kind) {
-        this.c = kind;
-        this.d = listener;
-        this.e = call;
-        this.f = callException;
+        this.kind = kind;
+        this.target = listener;
+        this.payload = call;
+        this.error = callException;
     }
 
     /**
@@ -29,94 +29,94 @@ public final class b implements Runnable {
      * therefore never applied to these fields.
      */
     public b(CallInviteProxy handler, CallException error, CancelledCallInvite event) {
-        c = 3;
-        this.d = handler;
-        this.f = error;
-        e = event;
+        kind = 3;
+        this.target = handler;
+        this.error = error;
+        payload = event;
     }
 
     @Override
     public final void run() {
-        int count;
-        switch (this.c) {
+        int code;
+        switch (this.kind) {
             case 0:
-                Call$1 l = (Call$1) this.d;
-                Call call = (Call) this.e;
-                Call c = l.this$0;
-                Call.w.log("Call::callListenerProxy::onConnectFailure(): {" + c + "}");
+                Call$1 listener = (Call$1) this.target;
+                Call call = (Call) this.payload;
+                Call owner = listener.this$0;
+                Call.w.log("Call::callListenerProxy::onConnectFailure(): {" + owner + "}");
                 // Cases 0 and 1 share this teardown. It unregisters the receiver, clears s,
                 // removes the call from Voice.j and Voice.l, and sets state 5 before i(). All of
                 // it runs whether or not the binding still matches.
-                l.this$0.j();
-                l.this$0.d.unregisterReceiver(l.this$0.s);
-                l.this$0.s = null;
-                Voice.j.remove(c);
-                Voice.l.remove(c);
-                l.this$0.e = 5;
-                l.this$0.i();
-                ListenerBinding binding = c.m;
+                listener.this$0.j();
+                listener.this$0.d.unregisterReceiver(listener.this$0.s);
+                listener.this$0.s = null;
+                Voice.j.remove(owner);
+                Voice.l.remove(owner);
+                listener.this$0.e = 5;
+                listener.this$0.i();
+                ListenerBinding binding = owner.m;
                 if (binding.id == ((CallManager) binding.target).callId) {
-                    Log.w("TPCallManager", "connect failure " + this.f.getErrorCode() + " " + this.f.getMessage());
-                    count = this.f.getErrorCode();
-                    HashMap intent = CallManager.callInfoMap(binding.id, call);
+                    Log.w("TPCallManager", "connect failure " + this.error.getErrorCode() + " " + this.error.getMessage());
+                    code = this.error.getErrorCode();
+                    HashMap info = CallManager.callInfoMap(binding.id, call);
                     // The message goes through String.valueOf, so a null message is sent as the
                     // text "null".
-                    intent.put("code", count);
-                    intent.put("message", String.valueOf(this.f.getMessage()));
+                    info.put("code", code);
+                    info.put("message", String.valueOf(this.error.getMessage()));
                     ((CallManager) binding.target).endCall();
-                    ((CallManager) binding.target).sendCallEvent("error", intent);
+                    ((CallManager) binding.target).sendCallEvent("error", info);
                     return;
                 }
                 return;
             case 1:
-                Call$1 l2 = (Call$1) this.d;
-                Call call2 = (Call) this.e;
-                Call c2 = l2.this$0;
-                Call.w.log("Call::callListenerProxy::onDisconnected(): {" + c2 + "}");
-                l2.this$0.j();
-                l2.this$0.d.unregisterReceiver(l2.this$0.s);
-                l2.this$0.s = null;
-                Voice.j.remove(c2);
-                Voice.l.remove(c2);
-                l2.this$0.e = 5;
-                l2.this$0.i();
-                ListenerBinding binding2 = c2.m;
+                listener = (Call$1) this.target;
+                call = (Call) this.payload;
+                owner = listener.this$0;
+                Call.w.log("Call::callListenerProxy::onDisconnected(): {" + owner + "}");
+                listener.this$0.j();
+                listener.this$0.d.unregisterReceiver(listener.this$0.s);
+                listener.this$0.s = null;
+                Voice.j.remove(owner);
+                Voice.l.remove(owner);
+                listener.this$0.e = 5;
+                listener.this$0.i();
+                binding = owner.m;
                 // endCall runs before the event in both outcomes.
-                if (binding2.id == ((CallManager) binding2.target).callId) {
-                    HashMap intent2 = CallManager.callInfoMap(binding2.id, call2);
-                    ((CallManager) binding2.target).endCall();
+                if (binding.id == ((CallManager) binding.target).callId) {
+                    HashMap info = CallManager.callInfoMap(binding.id, call);
+                    ((CallManager) binding.target).endCall();
                     // A non-null exception turns the disconnect into an "error" event with code
                     // and message instead of "disconnect".
-                    if (this.f != null) {
-                        Log.w("TPCallManager", "disconnected with error " + this.f.getErrorCode() + " " + this.f.getMessage());
-                        count = this.f.getErrorCode();
-                        intent2.put("code", count);
-                        intent2.put("message", String.valueOf(this.f.getMessage()));
-                        ((CallManager) binding2.target).sendCallEvent("error", intent2);
+                    if (this.error != null) {
+                        Log.w("TPCallManager", "disconnected with error " + this.error.getErrorCode() + " " + this.error.getMessage());
+                        code = this.error.getErrorCode();
+                        info.put("code", code);
+                        info.put("message", String.valueOf(this.error.getMessage()));
+                        ((CallManager) binding.target).sendCallEvent("error", info);
                         return;
                     }
-                    ((CallManager) binding2.target).sendCallEvent("disconnect", intent2);
+                    ((CallManager) binding.target).sendCallEvent("disconnect", info);
                     return;
                 }
                 return;
             case 2:
-                Call$1 l3 = (Call$1) this.d;
-                Call call3 = (Call) this.e;
-                Call c3 = l3.this$0;
-                Call.w.log("Call::callListenerProxy::onReconnecting(): {" + c3 + "}");
+                listener = (Call$1) this.target;
+                call = (Call) this.payload;
+                owner = listener.this$0;
+                Call.w.log("Call::callListenerProxy::onReconnecting(): {" + owner + "}");
                 // State 4 is set even for a stale binding. The event carries only the exception's
                 // code, with no message.
-                c3.e = 4;
-                ListenerBinding binding3 = c3.m;
-                if (binding3.id == ((CallManager) binding3.target).callId) {
-                    HashMap intent3 = CallManager.callInfoMap(binding3.id, call3);
-                    intent3.put("code", f.getErrorCode());
-                    ((CallManager) binding3.target).sendCallEvent("reconnecting", intent3);
+                owner.e = 4;
+                binding = owner.m;
+                if (binding.id == ((CallManager) binding.target).callId) {
+                    HashMap info = CallManager.callInfoMap(binding.id, call);
+                    info.put("code", error.getErrorCode());
+                    ((CallManager) binding.target).sendCallEvent("reconnecting", info);
                     return;
                 }
                 return;
             default:
-                CallInviteProxy.b((CallInviteProxy) this.d, this.f, (CancelledCallInvite) this.e);
+                CallInviteProxy.b((CallInviteProxy) this.target, this.error, (CancelledCallInvite) this.payload);
                 return;
         }
     }

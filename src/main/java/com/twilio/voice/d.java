@@ -6,27 +6,27 @@ package com.twilio.voice;
  * the cast throws ClassCastException.
  */
 public final class d implements Runnable {
-    public final byte c;
-    public final Object e;
-    public final Object d;
+    public final byte kind;
+    public final Object payload;
+    public final Object target;
 
     public d(Object target, Object payload, byte kind) {
-        this.c = kind;
-        this.d = target;
-        this.e = payload;
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
-        switch (this.c) {
+        switch (this.kind) {
             case 1:
-                ((Call) this.d).g((Voice.NetworkChangeEvent) this.e);
+                ((Call) this.target).g((Voice.NetworkChangeEvent) this.payload);
                 return;
             case 0:
-                CallInviteProxy.a((CallInviteProxy) this.d, (CallInvite) this.e);
+                CallInviteProxy.a((CallInviteProxy) this.target, (CallInvite) this.payload);
                 return;
             default:
-                ((CallInviteProxy) this.d).networkChange((Voice.NetworkChangeEvent) this.e);
+                ((CallInviteProxy) this.target).networkChange((Voice.NetworkChangeEvent) this.payload);
                 return;
         }
     }

@@ -9,33 +9,33 @@ import java.util.Map;
  * same o.c call.
  */
 public final class j implements Runnable {
-    public final byte c;
-    public final Map e;
-    public final EventListenerProxy d;
+    public final byte kind;
+    public final Map event;
+    public final EventListenerProxy proxy;
 
-    public j(EventListenerProxy eventListenerProxy, Map map, byte kind) {
-        this.c = kind;
-        this.d = eventListenerProxy;
-        this.e = map;
+    public j(EventListenerProxy proxy, Map event, byte kind) {
+        this.kind = kind;
+        this.proxy = proxy;
+        this.event = event;
     }
 
     @Override
     public final void run() {
-        switch (this.c) {
+        switch (this.kind) {
             case 0:
-                l builder = this.d.a();
-                EventPublisher eventPublisher = this.d.b;
+                l builder = this.proxy.a();
+                EventPublisher eventPublisher = this.proxy.b;
                 // Map.get returns null for an absent key, and that null is what o.b receives.
-                String name = (String) o.b((Pair) this.e.get("name"), String.class);
+                String name = (String) o.b((Pair) this.event.get("name"), String.class);
                 // valueOf throws IllegalArgumentException when the level names no SeverityLevel
                 // constant.
-                Constants.SeverityLevel severityLevel = Constants.SeverityLevel.valueOf((String) o.b((Pair) this.e.get("level"), String.class));
-                String group = (String) o.b((Pair) this.e.get("group"), String.class);
+                Constants.SeverityLevel severityLevel = Constants.SeverityLevel.valueOf((String) o.b((Pair) this.event.get("level"), String.class));
+                String group = (String) o.b((Pair) this.event.get("group"), String.class);
                 // "group" is read a second time. Its value picks which builder field holds the
                 // values string.
-                String warningGroup = (String) o.b((Pair) this.e.get("group"), String.class);
-                String values = (String) o.b((Pair) this.e.get("values"), String.class);
-                Pair pair = (Pair) this.e.get("threshold");
+                String warningGroup = (String) o.b((Pair) this.event.get("group"), String.class);
+                String values = (String) o.b((Pair) this.event.get("values"), String.class);
+                Pair pair = (Pair) this.event.get("threshold");
                 m report;
                 // The "audio-level-warning-raised" group stores values in builder.i and every
                 // other group stores them in builder.h. The threshold pair goes to builder.j
@@ -54,13 +54,13 @@ public final class j implements Runnable {
                 o.d(report, severityLevel, group, name, eventPublisher);
                 return;
             case 1:
-                o.c(this.e, this.d.a(), this.d.b, this.d.e);
+                o.c(this.event, this.proxy.a(), this.proxy.b, this.proxy.e);
                 return;
             case 2:
-                o.c(this.e, this.d.a(), this.d.b, this.d.e);
+                o.c(this.event, this.proxy.a(), this.proxy.b, this.proxy.e);
                 return;
             default:
-                o.c(this.e, this.d.a(), this.d.b, this.d.e);
+                o.c(this.event, this.proxy.a(), this.proxy.b, this.proxy.e);
                 return;
         }
     }
