@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -40,34 +41,35 @@ public abstract class RingNotifications {
     }
 
     public static void createChannels(SelvoNiaMessagingService s) {
-        NotificationManager mgr = (NotificationManager) s.getSystemService(NotificationManager.class);
+        NotificationManager mgr = s.getSystemService(NotificationManager.class);
         if (mgr == null) return;
         // Channels are created only when absent, and Android does not let an app change the sound,
         // vibration or importance of an existing channel, so edits here reach only devices without
         // one.
         if (mgr.getNotificationChannel("calls_incoming") == null) {
-            NotificationChannel ch = new NotificationChannel("calls_incoming", "Incoming calls", 4);
+            NotificationChannel ch = new NotificationChannel("calls_incoming", "Incoming calls", NotificationManager.IMPORTANCE_HIGH);
             ch.setDescription("Rings when a call comes in for a workspace you answer calls for");
             // Sound is the default ringtone, played with ringtone usage and sonification content
             // type.
-            ch.setSound(RingtoneManager.getDefaultUri(1), new AudioAttributes.Builder().setUsage(6).setContentType(4).build());
+            ch.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE), new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
             ch.enableVibration(true);
             // No delay, then vibrate 1000 ms and pause 1000 ms.
             ch.setVibrationPattern(new long[]{0, 1000, 1000});
-            ch.setLockscreenVisibility(1);
+            ch.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             ch.setBypassDnd(false);
             mgr.createNotificationChannel(ch);
         }
         if (mgr.getNotificationChannel("alerts") == null) {
-            NotificationChannel ch = new NotificationChannel("alerts", "Alerts", 3);
+            NotificationChannel ch = new NotificationChannel("alerts", "Alerts", NotificationManager.IMPORTANCE_DEFAULT);
             ch.setDescription("Missed calls, messages and other things that need you");
             mgr.createNotificationChannel(ch);
         }
     }
 
     public static Intent createAnswerIntent(ContextWrapper w, RingInfo ring) {
-        // 805306368 is 0x30000000, FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_SINGLE_TOP.
-        return new Intent(w, MainActivity.class).setAction("com.selvonia.app.ANSWER_RING").putExtra("ring", ring.toJson().toString()).addFlags(805306368);
+        return new Intent(w, MainActivity.class).setAction("com.selvonia.app.ANSWER_RING").putExtra("ring", ring.toJson().toString())
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
     /**

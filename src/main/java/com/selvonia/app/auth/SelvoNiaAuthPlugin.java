@@ -91,14 +91,14 @@ public class SelvoNiaAuthPlugin extends Plugin {
                 selectedProvider = cmHelper.fallbackProvider();
             } else {
                 int sdkInt = Build.VERSION.SDK_INT;
-                if (sdkInt >= 34) {
+                if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     FrameworkCredentialSource googleProvider = new FrameworkCredentialSource(owner);
                     boolean isAvailable = googleProvider.isAvailableOnDevice();
                     selectedProvider = isAvailable ? googleProvider : null;
                     if (selectedProvider == null) {
                         selectedProvider = cmHelper.fallbackProvider();
                     }
-                } else if (sdkInt <= 33) {
+                } else if (sdkInt <= Build.VERSION_CODES.TIRAMISU) {
                     selectedProvider = cmHelper.fallbackProvider();
                 }
             }

@@ -200,7 +200,7 @@ public class SelvoNiaMessagingService extends FirebaseMessagingService {
             try {
                 // Keyed by call id, so a repeated ring for the same call replaces its expiry.
                 ringing.put(ring.callId, ring.expiresAt);
-                getApplicationContext().getSharedPreferences("selvonia_push", 0).edit()
+                getApplicationContext().getSharedPreferences("selvonia_push", MODE_PRIVATE).edit()
                     .putString("ringing", ringing.toString()).apply();
             } catch (JSONException ignored) {
                 // Not recorded; the ring is still shown.

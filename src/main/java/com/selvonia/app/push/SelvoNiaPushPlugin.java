@@ -64,7 +64,7 @@ public class SelvoNiaPushPlugin extends Plugin {
         // Below API 33 there is no runtime notification permission to ask for, so the status is
         // returned straight away. It is also returned at once when the permission is already
         // granted.
-        if (Build.VERSION.SDK_INT >= 33 && getPermissionState("notifications") != PermissionState.GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && getPermissionState("notifications") != PermissionState.GRANTED) {
             requestPermissionForAlias("notifications", call, "afterNotifications");
             return;
         }
@@ -148,7 +148,7 @@ public class SelvoNiaPushPlugin extends Plugin {
     /** Can this app take over the whole screen for a ring? */
     private boolean canUseFullScreen() {
         // canUseFullScreenIntent exists only from API 34. Below that this reports true.
-        if (Build.VERSION.SDK_INT < 34) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return true;
         NotificationManager nm = getContext().getSystemService(NotificationManager.class);
         return nm != null && nm.canUseFullScreenIntent();
     }
@@ -160,7 +160,7 @@ public class SelvoNiaPushPlugin extends Plugin {
             return new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, pkg);
         }
-        if (Build.VERSION.SDK_INT >= 34 && !canUseFullScreen()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !canUseFullScreen()) {
             return new Intent(android.provider.Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT,
                 Uri.parse("package:" + pkg));
         }

@@ -81,10 +81,10 @@ public class CallService extends Service {
 
         try {
             Notification notification = buildNotification(manager);
-            if (Build.VERSION.SDK_INT >= 34) {
-                unnamed.ForegroundCompat.startWithType(this, notification, type);
-            } else if (Build.VERSION.SDK_INT >= 29) {
-                unnamed.ForegroundCompat.startWithTypeLegacy(this, notification, type);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                ForegroundCompat.startWithType(this, notification, type);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                ForegroundCompat.startWithTypeLegacy(this, notification, type);
             } else {
                 // Reusing the same id on each start replaces the shown notification instead of
                 // adding another.
