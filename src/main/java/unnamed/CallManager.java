@@ -96,18 +96,15 @@ public final class CallManager {
 				case 1:
 					audioManager.state = 1;
 					audioManager.enumerateDevices(null);
-					BluetoothHeadsetManager ct = audioManager.getBluetoothHeadsetManager();
-					if (ct != null) {
-						ct.start(audioManager.bluetoothConnectionListener);
+					BluetoothHeadsetManager bluetooth = audioManager.getBluetoothHeadsetManager();
+					if (bluetooth != null) {
+						bluetooth.start(audioManager.bluetoothConnectionListener);
 					}
 					// Wired-headset plug receiver.
-					WiredDeviceListener hpl = audioManager.wiredConnectionListener;
-					audioManager.wiredHeadsetReceiver.listener = hpl;
-					Context hpRecCtx = audioManager.wiredHeadsetReceiver.context;
-					hpRecCtx.registerReceiver(audioManager.wiredHeadsetReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
+					audioManager.wiredHeadsetReceiver.listener = audioManager.wiredConnectionListener;
+					audioManager.wiredHeadsetReceiver.context.registerReceiver(audioManager.wiredHeadsetReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
 					// Activity lifecycle callbacks on the application.
-					Context hplAppCtx = audioManager.context.getApplicationContext();
-					((Application) hplAppCtx).registerActivityLifecycleCallbacks(audioManager.activityLifecycleCallbacks);
+					((Application) audioManager.context.getApplicationContext()).registerActivityLifecycleCallbacks(audioManager.activityLifecycleCallbacks);
 					break;
 				default:
 					break;
@@ -119,11 +116,10 @@ public final class CallManager {
 		updateAudioRoute();
 		audioManager.activate();
 		com.twilio.voice.g connectOptionsBuilder = new com.twilio.voice.g(to);
-		Map cellData = extras;
 		// The extras map must not be null; a null map fails here, after the service has started
 		// and audio is on.
-		Objects.requireNonNull(cellData, "params must not be null");
-		connectOptionsBuilder.f = cellData;
+		Objects.requireNonNull(extras, "params must not be null");
+		connectOptionsBuilder.f = extras;
 		call = Voice.a(context, connectOptionsBuilder.a(), new CallListener(this, id));
 		return id;
 	}
@@ -138,8 +134,7 @@ public final class CallManager {
 			return;
 		}
 		snapshot.d();
-		final int rmId = callId;
-		Runnable deadline = new HangupCheck(this, rmId, snapshot, (byte) 0);
+		Runnable deadline = new HangupCheck(this, callId, snapshot, (byte) 0);
 		handler.postDelayed(deadline, 4000L);
 	}
 

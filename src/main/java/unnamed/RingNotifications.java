@@ -74,12 +74,12 @@ public abstract class RingNotifications {
 
     /**
      * Null gives "". Control characters other than newline become spaces, then the text is trimmed
-     * and cut to at most i chars. For example, (3, " a\tb ") gives "a b".
+     * and cut to at most maxLength chars. For example, (3, " a\tb ") gives "a b".
      */
-    public static String truncate(int i, String str) {
-        if (str == null) return "";
-        String str2 = str.replaceAll("[\\p{Cntrl}&&[^\n]]", " ").trim();
-        if (str2.length() > i) return str2.substring(0, i);
-        return str2;
+    public static String truncate(int maxLength, String text) {
+        if (text == null) return "";
+        String cleaned = text.replaceAll("[\\p{Cntrl}&&[^\n]]", " ").trim();
+        if (cleaned.length() > maxLength) return cleaned.substring(0, maxLength);
+        return cleaned;
     }
 }

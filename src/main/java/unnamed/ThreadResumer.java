@@ -15,11 +15,9 @@ public final class ThreadResumer extends CoroutineBase {
 
     @Override // unnamed.CoroutineBase
     public final void resume(Object obj) {
-        Thread thread = Thread.currentThread();
-        Thread thread2 = this.waiter;
-        if (Objects.equals(thread, thread2)) {
+        if (Objects.equals(Thread.currentThread(), waiter)) {
             return;
         }
-        LockSupport.unpark(thread2);
+        LockSupport.unpark(waiter);
     }
 }

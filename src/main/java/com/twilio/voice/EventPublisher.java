@@ -59,7 +59,6 @@ public final class EventPublisher
       dateFormat.setTimeZone(timeZone);
       Date now = new Date();
       timestamp = dateFormat.format(now);
-      now.getTime();
       if (productName == null)
       {
         LogUtils.error("productName must not be null");
@@ -143,8 +142,6 @@ public final class EventPublisher
   
     public final void sendEvent(JsonEvent event) throws JSONException
     {
-      Context context = this.context;
-  
       final TimeZone tz = TimeZone.getTimeZone("UTC");
       DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
       df.setTimeZone(tz);
@@ -169,7 +166,6 @@ public final class EventPublisher
   
     public final void sendMetrics(MetricsEvent event) throws JSONException
     {
-        Context context = this.context;
         TimeZone tz = TimeZone.getTimeZone("UTC");
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         df.setTimeZone(tz);

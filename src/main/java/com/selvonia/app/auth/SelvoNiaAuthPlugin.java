@@ -113,7 +113,6 @@ public class SelvoNiaAuthPlugin extends Plugin {
             return;
         }
 
-        CredentialSource provider = selectedProvider;
-        provider.onGetCredential(activity, request, cancellationSignal, executor, callback);
+        selectedProvider.onGetCredential(activity, request, cancellationSignal, executor, callback);
     }
 }

@@ -175,7 +175,7 @@ public class SelvoNiaPushPlugin extends Plugin {
     /** Returns, and clears, a ring answered from the lock screen if it is recent enough. */
     @PluginMethod
     public void takePendingAnswer(PluginCall call) {
-        unnamed.RingInfo a = null;
+        RingInfo answer = null;
         Context c = getContext();
         // Holding the PushStore class lock makes read and clear one step against other code
         // locking the same class.
@@ -191,18 +191,18 @@ public class SelvoNiaPushPlugin extends Plugin {
                 p.edit().remove("pending_answer").remove("pending_answer_at").apply();
                 // ANSWER_TTL is 10 * 60 * 1000 = 600000 ms. An answer stored 9 minutes ago is
                 // returned; one stored 11 minutes ago is dropped.
-                if (System.currentTimeMillis() - at <= ANSWER_TTL) a = unnamed.RingInfo.fromJson(raw);
+                if (System.currentTimeMillis() - at <= ANSWER_TTL) answer = RingInfo.fromJson(raw);
             }
         }
         JSObject out = new JSObject();
-        if (a != null) {
+        if (answer != null) {
             JSObject ring = new JSObject();
-            ring.put("call_id", a.callId);
-            ring.put("workspace_name", a.workspaceName);
-            ring.put("caller_name", a.callerName);
-            ring.put("caller_number", a.callerNumber);
-            ring.put("line_name", a.lineName);
-            ring.put("opportunity_name", a.opportunityName);
+            ring.put("call_id", answer.callId);
+            ring.put("workspace_name", answer.workspaceName);
+            ring.put("caller_name", answer.callerName);
+            ring.put("caller_number", answer.callerNumber);
+            ring.put("line_name", answer.lineName);
+            ring.put("opportunity_name", answer.opportunityName);
             out.put("ring", ring);
         } else {
             // The ring key is always present. Null means nothing was pending or the answer had
