@@ -9,20 +9,19 @@ public final class FileChooserCallback implements PermissionCallback {
     public final WebChromeClient.FileChooserParams params;
     public final boolean useCamera;
 
-    public FileChooserCallback(FileChooserHelper helper, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams, boolean z) {
+    public FileChooserCallback(FileChooserHelper helper, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams, boolean useCamera) {
         this.handler = helper;
         this.callback = valueCallback;
         this.params = fileChooserParams;
-        this.useCamera = z;
+        this.useCamera = useCamera;
     }
 
     @Override // unnamed.PermissionCallback
-    public final void onPermissionResult(Boolean bool) {
-        boolean booleanValue = bool.booleanValue();
+    public final void onPermissionResult(Boolean granted) {
         ValueCallback valueCallback = this.callback;
         // On denial the callback still gets null, which cancels the file request instead of
         // leaving the page waiting for a result.
-        if (booleanValue) {
+        if (granted) {
             this.handler.openChooser(valueCallback, this.params, this.useCamera);
         } else {
             Logs.log(Logs.forTag("FileChooser"), "Camera permission not granted");

@@ -9,23 +9,21 @@ public class SpanCache extends TrackedEntity {
 
     public SpanCache(Registry registry, int i, String str) {
         super(registry, IdGenerator.counter.incrementAndGet());
-        int i2 = GlobalState.value;
         this.cache = new LongSparseArray(6);
-        new LongSet(6);
     }
 
     /**
-     * The lock on cache makes lookup and insert one step, so concurrent callers with the same j
+     * The lock on cache makes lookup and insert one step, so concurrent callers with the same id
      * always get the same Span.
      */
-    public Span getOrCreate(long j, long j2, String str) {
+    public Span getOrCreate(long id, long value, String name) {
         Span span;
         synchronized (this.cache) {
             LongSparseArray map = this.cache;
-            span = (Span) map.get(j);
+            span = (Span) map.get(id);
             if (span == null) {
-                span = new Span(j, j2, str, this);
-                map.put(j, span);
+                span = new Span(id, value, name, this);
+                map.put(id, span);
             }
         }
         return span;

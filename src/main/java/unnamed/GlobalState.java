@@ -1,5 +1,0 @@
-package unnamed;
-
-public final class GlobalState {
-    public static volatile int value;
-}
